@@ -1,6 +1,7 @@
 #!/usr/bin/env bash
 # Unpacks every AAR dependency, puts its classes on the class path, and builds the resource
 # package and the R classes of the app and of every library with Debian's aapt (v1).
+# The ids are not constants, so classes compiled earlier never keep ids of an older build.
 # Usage: resources.sh FRAMEWORK_RES_APK DEPENDENCY...
 set -euo pipefail
 framework=$1; shift
@@ -26,6 +27,6 @@ for dep in "$@"; do
     packages+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -n 1)")
 done
 extra=$(IFS=:; echo "${packages[*]}")
-aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -I "$framework" \
+aapt package -f -m --non-constant-id --auto-add-overlay -M src/main/AndroidManifest.xml -I "$framework" \
     -S src/main/res "${res[@]}" -A src/main/assets -J target/gen -F target/resources.ap_ \
     --extra-packages "$extra"
