@@ -5,6 +5,7 @@
 package io.realm;
 
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 
 public class RealmQuery<E extends RealmObject> {
@@ -21,14 +22,12 @@ public class RealmQuery<E extends RealmObject> {
     }
 
     public RealmQuery<E> equalTo(String field, String value) {
-        List<E> kept = new ArrayList<>();
-        for (E object : matches) {
-            Object fieldValue = RealmResults.fieldValue(object, field);
-            if (value == null ? fieldValue == null : value.equals(fieldValue)) {
-                kept.add(object);
+        for (Iterator<E> it = matches.iterator(); it.hasNext(); ) {
+            Object fieldValue = RealmResults.fieldValue(it.next(), field);
+            if (value == null ? fieldValue != null : !value.equals(fieldValue)) {
+                it.remove();
             }
         }
-        matches.retainAll(kept);
         return this;
     }
 
