@@ -90,6 +90,8 @@ public class BatteryService extends Service{
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        // Each start registers again, so the earlier registration is dropped first.
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(BatteryReceiver);
         LocalBroadcastManager.getInstance(this).registerReceiver(BatteryReceiver,new IntentFilter("BatteryService"));
         // After a kill the system recreates the service; this method ignores the intent, which may
         // then be null.
@@ -103,7 +105,7 @@ public class BatteryService extends Service{
      */
     private BroadcastReceiver BatteryReceiver = new BroadcastReceiver() {
 
-        // Level 101 starts above any real level (0 to 100) and 0 starts below any. A time of 0
+        // Levels 101 and 0 mean no level seen yet; the first broadcast replaces them. A time of 0
         // means no level change has been timed yet.
         int oldDischargeLevel = 101, oldChargeLevel = 0;
         long oldDischargeTime = 0, oldChargeTime = 0;
@@ -120,8 +122,8 @@ public class BatteryService extends Service{
                 int voltage = intent.getIntExtra("voltage", 1);
                 String technology = intent.getStringExtra("technology");
 
-                oldDischargeLevel = level;
-                oldChargeLevel = level;
+                if (oldDischargeLevel == 101) oldDischargeLevel = level;
+                if (oldChargeLevel == 0) oldChargeLevel = level;
 
                 // Scaled down by 1000 for the log, e.g. 4200 becomes 4.2.
                 double voltage2 = voltage;
@@ -167,9 +169,8 @@ public class BatteryService extends Service{
                 if (status == BatteryManager.BATTERY_STATUS_DISCHARGING && level <= 100) {
                     long curTime = System.currentTimeMillis();
 
-                    // The level was just stored in oldDischargeLevel above, so this runs whenever
-                    // no discharge drop has been timed yet. It shows a fixed-rate estimate until
-                    // measured data exists.
+                    // Runs while no drop has been timed from this level. It shows a fixed-rate
+                    // estimate until measured data exists.
                     if(level == oldDischargeLevel && oldDischargeTime == 0) {
                         tinydb.putString("BatteryCalcTimeLeft", "Calculating Left...");
                         function.realmUpdateScheduler(level);
@@ -177,16 +178,16 @@ public class BatteryService extends Service{
                         updateForegroundNotification(tinydb.getString("BatteryCalcTimeLeft"), String.valueOf(level), String.valueOf(temp));
                     }
 
-                    // The first drop only records the start time. An interval is added only once a
-                    // previous drop time exists, so the averaging method never sees an empty list
-                    // here.
+                    // Every drop updates the scheduler; for the estimate, the first drop only records
+                    // the start time. An interval is added only once a previous drop time exists,
+                    // so the averaging method never sees an empty list here.
                     if (level < oldDischargeLevel) {
+                        function.realmUpdateScheduler(level);
                         if (oldDischargeTime != 0) {
                             long elapsedTime = curTime - oldDischargeTime;
                             batteryDischargingTimes.add(elapsedTime);
                             publishDischargingText(level);
                             updateForegroundNotification(tinydb.getString("BatteryCalcTimeLeft"), String.valueOf(level), String.valueOf(temp));
-                            function.realmUpdateScheduler(level);
                         }
                         oldDischargeTime = curTime;
                         oldDischargeLevel = level;

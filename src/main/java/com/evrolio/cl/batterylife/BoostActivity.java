@@ -193,11 +193,15 @@ public class BoostActivity extends AppCompatActivity {
 
 
     /**
-     * Leaving the screen ends the activity, so the chain never resumes on a stale screen.
+     * Leaving the screen ends the activity and stops the chain, so it never goes on for a stale
+     * screen.
      */
     @Override
     protected void onPause() {
         super.onPause();
+        netTask.cancel(true);
+        settingsTask.cancel(true);
+        appOptTask.cancel(true);
         finish();
     }
 

@@ -130,7 +130,7 @@ public class MainActivity extends AppCompatActivity {
                     .getInstance(this.getApplicationContext())
                     .enqueueUniquePeriodicWork(
                             "BTTRY",
-                            ExistingPeriodicWorkPolicy.REPLACE,
+                            ExistingPeriodicWorkPolicy.KEEP,
                             periodicWorkRequest);
             Log.i("Service Worker", "running...");
         }

@@ -528,8 +528,8 @@ public class MenuActivity extends Activity {
                     }
                     // Restores the saved timeout index only after a profile has changed it.
                     if (tinydb.getBoolean("screenTimeOutChanged", false)) {
-                        tinydb.putBoolean("screenTimeOutChanged", false);
                         setScreenTimeout(tinydb.getInt("saveScreenTimeOut", 0));
+                        tinydb.putBoolean("screenTimeOutChanged", false);
                     }
                     // A saved flag that is missing counts as false, so the feature is turned off.
                     if (tinydb.getBoolean("saveAccelerometer", false)) {
@@ -678,7 +678,7 @@ public class MenuActivity extends Activity {
             e.printStackTrace();
         }
         try {
-            mobileDataEnabled = (Boolean) dataMtd.invoke(dataManager);
+            mobileDataEnabled = dataMtd != null && (Boolean) dataMtd.invoke(dataManager);
         } catch (IllegalAccessException e) {
             e.printStackTrace();
         } catch (InvocationTargetException e) {

@@ -7,6 +7,7 @@ import android.media.AudioManager;
 import android.net.ConnectivityManager;
 import android.net.wifi.WifiManager;
 import android.os.Build;
+import android.os.PowerManager;
 import android.util.Log;
 
 import com.commonsware.cwac.wakeful.WakefulIntentService;
@@ -43,15 +44,15 @@ public class NetworkService extends WakefulIntentService {
         dataManager  = (ConnectivityManager) getSystemService( Context.CONNECTIVITY_SERVICE );
         Method dataMtd = null;
         // getMobileDataEnabled is a hidden ConnectivityManager method, so it is looked up by name
-        // through reflection. mobileDataEnabled stays false if invoke throws an access or target
-        // exception.
+        // through reflection. mobileDataEnabled stays false if the lookup fails or invoke throws an
+        // access or target exception.
         try {
             dataMtd = ConnectivityManager.class.getDeclaredMethod("getMobileDataEnabled");
         } catch (NoSuchMethodException e) {
             e.printStackTrace();
         }
         try {
-            mobileDataEnabled = (Boolean)dataMtd.invoke(dataManager);
+            mobileDataEnabled = dataMtd != null && (Boolean)dataMtd.invoke(dataManager);
         } catch (IllegalAccessException e) {
             e.printStackTrace();
         } catch (InvocationTargetException e) {
@@ -79,8 +80,11 @@ public class NetworkService extends WakefulIntentService {
                 Log.i("AppService", " Prendiendo WiFi");
                 wifiStatus("ON");
                 // Timer runs the task on its own thread, so the screen check happens after
-                // doWakefulWork has returned.
-                Timer timer = new Timer();
+                // doWakefulWork has returned; a wake lock of its own keeps the device awake until
+                // then, and the timer's thread ends after the task.
+                final PowerManager.WakeLock wakeLock = ((PowerManager) getSystemService(POWER_SERVICE)).newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "NetworkService:wifi");
+                wakeLock.acquire();
+                final Timer timer = new Timer();
                 timer.schedule(new TimerTask() {
                     @Override
                     public void run() {
@@ -91,6 +95,8 @@ public class NetworkService extends WakefulIntentService {
                             ActivityManager am = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
                             am.killBackgroundProcesses(gmsName);
                         }
+                        wakeLock.release();
+                        timer.cancel();
                     }
                 }, 40000);
             }
@@ -106,7 +112,9 @@ public class NetworkService extends WakefulIntentService {
                 Log.i("AppService", " Mobile Data Apagado");
                 Log.i("AppService", " Prendiendo Mobile Data");
                 mobiledataStatus("ON");
-                Timer timer = new Timer();
+                final PowerManager.WakeLock wakeLock = ((PowerManager) getSystemService(POWER_SERVICE)).newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "NetworkService:data");
+                wakeLock.acquire();
+                final Timer timer = new Timer();
                 timer.schedule(new TimerTask() {
                     @Override
                     public void run() {
@@ -117,6 +125,8 @@ public class NetworkService extends WakefulIntentService {
                             ActivityManager am = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
                             am.killBackgroundProcesses(gmsName);
                         }
+                        wakeLock.release();
+                        timer.cancel();
                     }
                 }, 40000);
             }

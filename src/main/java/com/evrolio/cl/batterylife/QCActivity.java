@@ -43,6 +43,7 @@ public class QCActivity extends AppCompatActivity {
     seekAndDestroy appOptTask = null;
 
     private boolean runningTask = false;
+    private boolean restored;
     private ActivityManager activityManager;
     private ArrayList<ApplicationInfo> applist;
     private PackageManager packageManager;
@@ -104,6 +105,7 @@ public class QCActivity extends AppCompatActivity {
 
         // Only the first task is started here; the other two are chained. An AsyncTask runs once,
         // so the sequence runs once for each activity creation.
+        restored = savedInstanceState != null;
         backupTask = new backupAsync();
         settingsTask = new settingsAsync();
         appOptTask = new seekAndDestroy();
@@ -154,6 +156,9 @@ public class QCActivity extends AppCompatActivity {
         @Override
         protected Void doInBackground(Void... params) {
             Log.i("Quick Charge", "saving settings...");
+            // A recreated screen keeps what its first creation saved, as the settings may
+            // already be changed.
+            if (restored) return null;
 
             //Save Current System Settings
             Log.i("Brightness", "save: " + function.getBrightness());

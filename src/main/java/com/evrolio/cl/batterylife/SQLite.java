@@ -92,7 +92,7 @@ public class SQLite extends SQLiteOpenHelper {
         db.close(); // Closing database connection
     }
 
-    // Getting single profile
+    // Getting single profile, or null when no row has that name
     public Profiles getProfile(String name) {
         SQLiteDatabase db = this.getReadableDatabase();
 
@@ -102,8 +102,10 @@ public class SQLite extends SQLiteOpenHelper {
                 KEY_SCREENOFFUSE, KEY_LOWBATTERYUSE},
                 KEY_NAME + "=?",
                 new String[] { String.valueOf(name) }, null, null, null, null);
-        if (cursor != null)
-            cursor.moveToFirst();
+        if (!cursor.moveToFirst()) {
+            cursor.close();
+            return null;
+        }
 
         // Column 0 is the integer id, read as a string and parsed back to an int.
         Profiles profile = new Profiles(Integer.parseInt(cursor.getString(0)), cursor.getString(1),
@@ -111,6 +113,7 @@ public class SQLite extends SQLiteOpenHelper {
                 cursor.getString(6), cursor.getString(7), cursor.getString(8), cursor.getString(9),
                 cursor.getString(10), cursor.getString(11), cursor.getString(12), cursor.getString(13),
                 cursor.getString(14));
+        cursor.close();
         // return Profile
         return profile;
     }
@@ -148,6 +151,7 @@ public class SQLite extends SQLiteOpenHelper {
         }
 
         // return profile list
+        cursor.close();
         db.close();
         return objList;
     }

@@ -23,12 +23,17 @@ import com.andexert.library.RippleView;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 /**
  * Lists the saved power profiles. Tapping one stores its values in TinyDB and, when power saving
  * is switched on, also applies them to the system settings.
  */
 public class SaverActivity extends Activity {
+
+    // One worker applies the selected profiles in turn, so two selections never mix their values.
+    private static final ExecutorService PROFILE_EXECUTOR = Executors.newSingleThreadExecutor();
 
     private TextView textTop;
     private ImageView imageTop;
@@ -109,7 +114,7 @@ public class SaverActivity extends Activity {
 
     /**
      * Looks the profile up by name on the calling thread. It then stores and applies the values on
-     * a new worker thread, so the activity's thread never waits for those writes.
+     * the profile worker, so the activity's thread never waits for those writes.
      */
     private void updateProfile(String profileName) {
         final Profiles profile = sqLite.getProfile(profileName);
@@ -211,8 +216,7 @@ public class SaverActivity extends Activity {
                 });
             }
         };
-        Thread thread = new Thread(r);
-        thread.start();
+        PROFILE_EXECUTOR.execute(r);
     }
 
     private void readProfiles() {

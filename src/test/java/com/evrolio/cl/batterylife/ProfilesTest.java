@@ -3,6 +3,7 @@ package com.evrolio.cl.batterylife;
 import static com.evrolio.cl.batterylife.TestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -41,6 +42,12 @@ public class ProfilesTest {
         assertEquals(1, tinydb().getInt("ActiveProfile", 0));
         waitFor(() -> tinydb().getString("profileName").equals(string(R.string.mode_two)));
         assertEquals(25, tinydb().getInt("profileBrightness", 0));
+    }
+
+    @Test
+    public void aNameWithNoStoredProfileGivesNone() {
+        Robolectric.buildActivity(MenuActivity.class).setup();
+        assertNull(new SQLite(app()).getProfile("Unknown"));
     }
 
     @Test

@@ -59,4 +59,20 @@ public class QuickChargeTest {
         assertFalse(tinydb().getBoolean("QCRunning", true));
         assertEquals(View.VISIBLE, main.findViewById(R.id.btnQC).getVisibility());
     }
+
+    @Test
+    public void aRecreatedQuickChargeScreenKeepsTheSavedSettings() {
+        putSetting(Settings.System.SCREEN_BRIGHTNESS, 204);
+        MainActivity main = launch().get();
+        sendBattery(50, BATTERY_STATUS_CHARGING, 1, 30);
+        main.findViewById(R.id.btnQC).performClick();
+        ActivityController<QCActivity> qc = follow(main, QCActivity.class);
+        waitFor(() -> tinydb().getBoolean("QCRunning", false));
+
+        qc.recreate();
+        waitFor(() -> qc.get().findViewById(R.id.textDone).getVisibility() == View.VISIBLE);
+        main.findViewById(R.id.btnQCStop).performClick();
+
+        assertEquals(204, setting(Settings.System.SCREEN_BRIGHTNESS));
+    }
 }

@@ -58,6 +58,19 @@ public class ReceiversTest {
     }
 
     @Test
+    public void aRadioTurnedOnKeepsTheDeviceAwakeUntilItsSwitchOff() {
+        WifiManager wifi = (WifiManager) app().getSystemService(Context.WIFI_SERVICE);
+        wifi.setWifiEnabled(false);
+
+        NetworkService work = Robolectric.buildService(NetworkService.class, new Intent(app(), NetworkService.class)).create().startCommand(0, 1).get();
+        waitFor(() -> shadowOf(work).isStoppedBySelf());
+
+        assertTrue(wifi.isWifiEnabled());
+        PowerManager.WakeLock lock = ShadowPowerManager.getLatestWakeLock();
+        assertTrue(lock != null && lock.isHeld());
+    }
+
+    @Test
     public void screenChangesAreRelayedInsideTheApp() {
         List<String> relayed = new ArrayList<>();
         LocalBroadcastManager.getInstance(app()).registerReceiver(new BroadcastReceiver() {

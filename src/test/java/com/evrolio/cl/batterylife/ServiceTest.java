@@ -58,19 +58,33 @@ public class ServiceTest {
         tinydb.putInt("sliderTemp", 45);
         startService();
 
-        sendBattery(95, BATTERY_STATUS_CHARGING, 1, 30);
-        idle();
-        assertEquals(string(R.string.notify_title_full), notifications().getNotification(2).extras.getString(Notification.EXTRA_TITLE));
-        assertNull(notifications().getNotification(3));
-
         sendBattery(10, BATTERY_STATUS_DISCHARGING, 0, 46);
         idle();
         assertEquals(string(R.string.notify_title_low), notifications().getNotification(3).extras.getString(Notification.EXTRA_TITLE));
         assertEquals(string(R.string.notify_title_overheat), notifications().getNotification(4).extras.getString(Notification.EXTRA_TITLE));
+        assertNull(notifications().getNotification(2));
         View content = content(notifications().getNotification(1));
         assertEquals("10%", text(content, R.id.textInfoLevel));
         assertEquals("46°C", text(content, R.id.textInfoTemp));
         assertEquals("01h 26m ", text(content, R.id.textInfoTime));
+
+        sendBattery(95, BATTERY_STATUS_CHARGING, 1, 30);
+        idle();
+        assertEquals(string(R.string.notify_title_full), notifications().getNotification(2).extras.getString(Notification.EXTRA_TITLE));
+    }
+
+    @Test
+    public void timedDropsReplaceTheFixedRateEstimate() {
+        startService();
+
+        sendBattery(80, BATTERY_STATUS_DISCHARGING, 0, 30);
+        assertEquals("11", tinydb().getString("BatteryTimeLeftHour"));
+        sendBattery(79, BATTERY_STATUS_DISCHARGING, 0, 30);
+        sendBattery(78, BATTERY_STATUS_DISCHARGING, 0, 30);
+
+        // Two drops a moment apart leave little more than the two hours the estimate adds.
+        assertEquals("02", tinydb().getString("BatteryTimeLeftHour"));
+        assertEquals("02h", text(content(notifications().getNotification(1)), R.id.textInfoTime).substring(0, 3));
     }
 
     @Test
