@@ -242,6 +242,7 @@ public class Function {
        realMode.setAppOptimization(AppOpt);
        realMode.setModeDefault(Default);
        realm.commitTransaction();
+       realm.close();
     }
 
     public void realmUpdate(String ModeID, String modeName, String modeDesc, int SBrightness, int SScreenTimeout, boolean Wifi, boolean Bluetooth, boolean Sync, boolean AppOpt, boolean Default) {
@@ -258,6 +259,7 @@ public class Function {
         modes.setAppOptimization(AppOpt);
         modes.setModeDefault(Default);
         realm.commitTransaction();
+        realm.close();
     }
 
     public void realmModeDel(String modeID){
@@ -266,6 +268,7 @@ public class Function {
         RealmDB mode = realm.where(RealmDB.class).equalTo("ModeID", modeID).findFirst();
         mode.deleteFromRealm();
         realm.commitTransaction();
+        realm.close();
     }
 
     /**
@@ -281,6 +284,7 @@ public class Function {
         }
 
         realm.commitTransaction();
+        realm.close();
         return name;
 
     }
@@ -304,6 +308,7 @@ public class Function {
         mScheduler.setSchedulerEnd(dischargeLevel);
         mScheduler.setSchedulerCharge(combo);
         realm.commitTransaction();
+        realm.close();
     }
 
     /**
@@ -336,6 +341,7 @@ public class Function {
         // The search runs again afterwards so the cached scheduler keys no longer name the removed
         // mode.
         realmSearchScheduler(getBatteryLevel());
+        realm.close();
     }
 
     public void realmSchedulerList(){
@@ -533,9 +539,9 @@ public class Function {
                             LocalBroadcastManager.getInstance(mContext).sendBroadcast(intent);
                         }
                         setPositionMode(tinydb.getString("currentModeStart"));
-                        Toast.makeText(mContext, "Activate: START", Toast.LENGTH_SHORT);
+                        Toast.makeText(mContext, "Activate: START", Toast.LENGTH_SHORT).show();
                     }else {
-                        Toast.makeText(mContext, "Need discharning" , Toast.LENGTH_SHORT);
+                        Toast.makeText(mContext, "Need discharning" , Toast.LENGTH_SHORT).show();
                     }
                 }
             }
@@ -553,9 +559,9 @@ public class Function {
                         setScreenTimeout(tinydb.getInt("stopSchedulerScreenTimeout", 2));
                         setBrightness(tinydb.getInt("stopSchedulerBrightness", 30));
                         setPositionMode(tinydb.getString("currentModeStop"));
-                        Toast.makeText(mContext, "Activate: STOP", Toast.LENGTH_SHORT);
+                        Toast.makeText(mContext, "Activate: STOP", Toast.LENGTH_SHORT).show();
                     }else {
-                        Toast.makeText(mContext, "Need discharning" , Toast.LENGTH_SHORT);
+                        Toast.makeText(mContext, "Need discharning" , Toast.LENGTH_SHORT).show();
                     }
                 }else {
                    realmSearchScheduler(getBatteryLevel());

@@ -170,6 +170,12 @@ public class ModesActivity extends AppCompatActivity {
         LocalBroadcastManager.getInstance(this).unregisterReceiver(ModeChangeReceiver);
     }
 
+    @Override
+    protected void onDestroy() {
+        realm.close();
+        super.onDestroy();
+    }
+
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {

@@ -187,6 +187,14 @@ public class ModesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                                         // position was captured at bind time. For example, the row
                                         // bound at position 3 removes mDataSet[2].
                                         mDataSet.remove(position - 1);
+                                        // Rows below move up one; removing the active mode
+                                        // selects and applies the first one.
+                                        int active = tinydb.getInt("ModeActive", 1);
+                                        if (position < active) tinydb.putInt("ModeActive", active - 1);
+                                        if (position == active) {
+                                            modeSelect(mDataSet.get(0).getModeID(), 1, mContext);
+                                            tinydb.putInt("ModeActive", 1);
+                                        }
                                         notifyItemRemoved(position);
                                         // After the delay, every row is rebound, so positions
                                         // captured in listeners and radio button tags match the
@@ -225,9 +233,11 @@ public class ModesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     //Check if it's already been clicked
                     RadioButton checked_rb = ((VHItem) holder).radioButton;
                     CardView checked_cv = ((VHItem) holder).cardViewMode;
-                    // Nothing happens unless a different row was recorded earlier. If no row is
-                    // recorded as checked, the tap changes nothing.
-                    if (lastChecked != null && lastChecked != checked_rb) {
+                    // The stored position tells whether another row is active, as a recycled view
+                    // may still be the one recorded. If no row is recorded as checked, the tap
+                    // changes nothing.
+                    boolean otherRow = tinydb.getInt("ModeActive", 1) != position;
+                    if (lastChecked != null && otherRow) {
                         lastChecked.setChecked(false);
                         ((VHItem) holder).radioButton.setChecked(true);
                         // modeSelect must run before the putInt below, because it compares against
@@ -240,9 +250,8 @@ public class ModesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                         //store the clicked radio button
                         lastChecked = checked_rb;
                     }
-                    // The card background is tracked separately from the radio button, so each is
-                    // only repainted when its own recorded view changes.
-                    if (lastCVChecked != null && lastCVChecked != checked_cv) {
+                    // The card background is tracked separately from the radio button.
+                    if (lastCVChecked != null && otherRow) {
                         lastCVChecked.setBackgroundResource(R.drawable.cardview_unselected);
                         ((VHItem) holder).cardViewMode.setBackgroundResource(R.drawable.cardview_selected);
                         lastCVChecked = checked_cv;
@@ -256,8 +265,9 @@ public class ModesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     int position = (int)view.getTag();
                     RadioButton checked_rb = (RadioButton) view;
                     CardView checked_cv = ((VHItem) holder).cardViewMode;
+                    boolean otherRow = tinydb.getInt("ModeActive", 1) != position;
 
-                    if (lastChecked != null && lastChecked != checked_rb) {
+                    if (lastChecked != null && otherRow) {
                         lastChecked.setChecked(false);
                         ((VHItem) holder).radioButton.setChecked(true);
                         // As in the card listener, this call must come before ModeActive is
@@ -267,7 +277,7 @@ public class ModesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                         //store the clicked radio button
                         lastChecked = checked_rb;
                     }
-                    if (lastCVChecked != null && lastCVChecked != checked_cv) {
+                    if (lastCVChecked != null && otherRow) {
                         lastCVChecked.setBackgroundResource(R.drawable.cardview_unselected);
                         ((VHItem) holder).cardViewMode.setBackgroundResource(R.drawable.cardview_selected);
                         lastCVChecked = checked_cv;

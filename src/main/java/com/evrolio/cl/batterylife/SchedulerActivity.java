@@ -102,6 +102,12 @@ public class SchedulerActivity extends AppCompatActivity {
         super.onPause();
     }
 
+    @Override
+    protected void onDestroy() {
+        realm.close();
+        super.onDestroy();
+    }
+
     public void loadSchedulers() {
 
         schedulerList.clear();

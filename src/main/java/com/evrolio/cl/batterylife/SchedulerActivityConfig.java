@@ -478,14 +478,16 @@ public class SchedulerActivityConfig extends AppCompatActivity{
         if(percentType==1){
             seekBar.setProgress(startPercent);
             percentText.setText(startPercent+"%");
+            seekInfoProgress = startPercent;
         }
 
         if(percentType==2){
             seekBar.setProgress(stopPercent);
             percentText.setText(stopPercent+"%");
+            seekInfoProgress = stopPercent;
         }
 
-        // The listener is attached after setProgress, so seekInfoProgress keeps its previous value
+        // The listener is attached after setProgress, so seekInfoProgress holds the preset value
         // until the bar is moved in this dialog.
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
@@ -572,5 +574,11 @@ public class SchedulerActivityConfig extends AppCompatActivity{
         });
 
         alertDialog.show();
+    }
+
+    @Override
+    protected void onDestroy() {
+        realm.close();
+        super.onDestroy();
     }
 }

@@ -161,8 +161,9 @@ public class SchedulerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
             vhItem.btnStart.setText(schedulerStart);
             vhItem.btnEnd.setText(schedulerStop);
-            // Set before this row's listener is attached below, so binding the stored state does
-            // not run that listener.
+            // Set with no listener attached, so binding the stored state runs neither this row's
+            // listener below nor the one a recycled view still holds from its previous row.
+            vhItem.switchButton.setOnCheckedChangeListener(null);
             vhItem.switchButton.setChecked(schedulerStatus);
 
             // Enabled HOUR rules re-arm their alarm every time the row is bound, not only when

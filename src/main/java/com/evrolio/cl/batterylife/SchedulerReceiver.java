@@ -55,5 +55,6 @@ public class SchedulerReceiver extends BroadcastReceiver {
             }
 
         }
+        realm.close();
     }
 }

@@ -5,8 +5,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.RadioButton;
@@ -20,6 +22,8 @@ import io.realm.Realm;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
 
 @RunWith(AppTestRunner.class)
 public class ModesTest {
@@ -71,5 +75,40 @@ public class ModesTest {
         assertEquals("", rule.getSchedulerModID());
         assertEquals("", rule.getSchedulerAfterModID());
         assertFalse(rule.getSchedulerStatus());
+    }
+
+    @Test
+    public void aRecycledRowStillSelectsItsMode() {
+        launch();
+        ModesActivity modes = org.robolectric.Robolectric.buildActivity(ModesActivity.class).setup().get();
+        RecyclerView list = modes.findViewById(R.id.recyclerView);
+        row(list, 1);
+        RecyclerView.ViewHolder active = list.findViewHolderForAdapterPosition(1);
+
+        ((ModesAdapter) list.getAdapter()).bindViewHolder(active, 2);
+        active.itemView.findViewById(R.id.cardViewMode).performClick();
+
+        assertEquals(2, tinydb().getInt("ModeActive", 1));
+        assertEquals(204, setting(Settings.System.SCREEN_BRIGHTNESS));
+    }
+
+    @Test
+    public void deletingAModeKeepsTheActiveOneOrFallsBackToTheFirst() {
+        launch();
+        new Function(app()).realmModeAdd("Cinema", "Dark room", 10, 0, false, false, false, false, false);
+        new Function(app()).realmModeAdd("Reading", "Warm light", 60, 2, false, false, false, false, false);
+        ModesActivity modes = org.robolectric.Robolectric.buildActivity(ModesActivity.class).setup().get();
+        RecyclerView list = modes.findViewById(R.id.recyclerView);
+        row(list, 6).findViewById(R.id.cardViewMode).performClick();
+
+        tap((RippleView) row(list, 5).findViewById(R.id.rippleDelete));
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnPositive).performClick();
+        assertEquals(5, tinydb().getInt("ModeActive", 1));
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        tap((RippleView) row(list, 5).findViewById(R.id.rippleDelete));
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnPositive).performClick();
+        assertEquals(1, tinydb().getInt("ModeActive", 1));
+        assertEquals(114, setting(Settings.System.SCREEN_BRIGHTNESS));
     }
 }

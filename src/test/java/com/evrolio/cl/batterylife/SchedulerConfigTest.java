@@ -99,4 +99,14 @@ public class SchedulerConfigTest {
         assertEquals(View.VISIBLE, config.findViewById(R.id.relativeInformation).getVisibility());
         assertEquals(string(R.string.sconf_warning_clear), text(config, R.id.textInfoScheduler));
     }
+
+    @Test
+    public void confirmingTheStopDialogUnmovedKeepsTheStop() {
+        SchedulerActivityConfig config = openIntermediate();
+        config.findViewById(R.id.relativeStopPercent).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnPositive).performClick();
+
+        assertEquals("35", scheduler(string(R.string.scheduler_intermediate)).getSchedulerEnd());
+        assertEquals("35%", text(config, R.id.textStopPercentSelected));
+    }
 }

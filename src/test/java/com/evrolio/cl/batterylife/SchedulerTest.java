@@ -62,4 +62,21 @@ public class SchedulerTest {
         assertEquals(string(R.string.sconf_warning_tworules), snackbar(activity));
         assertFalse(scheduler(string(R.string.scheduler_intermediate)).getSchedulerStatus());
     }
+
+    @Test
+    public void aRecycledRowLeavesTheRuleItShowedBefore() {
+        launch();
+        Realm realm = Realm.getDefaultInstance();
+        realm.beginTransaction();
+        SchedulerDB general = scheduler(string(R.string.scheduler_general));
+        general.setSchedulerModID(mode(string(R.string.modes_night)).getModeID());
+        general.setSchedulerStatus(true);
+        realm.commitTransaction();
+        RecyclerView list = open().findViewById(R.id.recyclerView);
+        row(list, 1);
+
+        ((SchedulerAdapter) list.getAdapter()).bindViewHolder(list.findViewHolderForAdapterPosition(1), 2);
+
+        assertTrue(scheduler(string(R.string.scheduler_general)).getSchedulerStatus());
+    }
 }
