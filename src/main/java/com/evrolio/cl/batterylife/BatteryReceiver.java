@@ -22,7 +22,7 @@ public class BatteryReceiver extends BroadcastReceiver {
         // GlobalClass.
         globalClass = (GlobalClass) context.getApplicationContext();
         String action = intent.getAction();
-        if (action.equals("android.intent.action.BATTERY_CHANGED")) {
+        if (action.equals(Intent.ACTION_BATTERY_CHANGED)) {
             int health = intent.getIntExtra(BatteryManager.EXTRA_HEALTH, 0);
             int status = intent.getIntExtra(BatteryManager.EXTRA_STATUS, -1);
             // The value is in tenths of a degree Celsius; the integer division below truncates, so

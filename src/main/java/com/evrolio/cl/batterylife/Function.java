@@ -665,9 +665,7 @@ public class Function {
             Log.e("Scheduler", "Alarm is gone today, setting tomorrow");
         }
 
-        // This is 86,400,000 ms, one day between repeats.
-        long REPEAT_TIME = 1000 * 60 * 60 * 24;
-        alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, alarmTime, REPEAT_TIME, pendingIntent);
+        alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, alarmTime, AlarmManager.INTERVAL_DAY, pendingIntent);
     }
     /**
      * PendingIntent matching ignores extras, so an intent without the scheduler extras still finds
@@ -1308,12 +1306,10 @@ public class Function {
     }
 
     public void bluetoothPermissionDialog() {
-        boolean permission = false;
-        // A result of -1 equals PackageManager.PERMISSION_DENIED.
-        permission = ContextCompat.checkSelfPermission(mContext, Manifest.permission.BLUETOOTH_ADMIN) == -1;
+        boolean permissionDenied = ContextCompat.checkSelfPermission(mContext, Manifest.permission.BLUETOOTH_ADMIN) == PackageManager.PERMISSION_DENIED;
         // The dialog appears only above API 30 and while bluePerm is at most 2. This method never
         // changes bluePerm.
-        if (permission && Build.VERSION.SDK_INT > 30 && tinydb.getInt("bluePerm", 0) <= 2 ) {
+        if (permissionDenied && Build.VERSION.SDK_INT > 30 && tinydb.getInt("bluePerm", 0) <= 2 ) {
 
             View layout = LayoutInflater.from(mContext).inflate(R.layout.dialog_warning, null, false);
 

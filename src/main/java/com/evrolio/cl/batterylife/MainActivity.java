@@ -420,7 +420,7 @@ public class MainActivity extends AppCompatActivity {
                 boolean srvStatus = function.isMyServiceRunning(BatteryService.class);
 
                 // If charging
-                if(status==2||status==5){
+                if(status==BatteryManager.BATTERY_STATUS_CHARGING||status==BatteryManager.BATTERY_STATUS_FULL){
                     isCharging = true;
                 } else {
                     isCharging = false;
@@ -435,9 +435,8 @@ public class MainActivity extends AppCompatActivity {
                     function.approxDischargeTime(level);
                 }
 
-                // USB charging = plug type 2; AC charging = plug type 1
-                boolean usbCharge = plug == 2;
-                boolean acCharge = plug == 1;
+                boolean usbCharge = plug == BatteryManager.BATTERY_PLUGGED_USB;
+                boolean acCharge = plug == BatteryManager.BATTERY_PLUGGED_AC;
 
                 if (isCharging) {
                     textInfoQCStatus.setText(getResources().getString(R.string.qc_status_connected));

@@ -26,7 +26,7 @@ public class NotificationReceiver extends BroadcastReceiver {
                 Intent intentBoostActivity = new Intent(context, BoostActivity.class);
                 // NEW_TASK is required because the activity is started from a receiver context,
                 // not an Activity.
-                intentBoostActivity.setFlags(intentBoostActivity.FLAG_ACTIVITY_NEW_TASK);
+                intentBoostActivity.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(intentBoostActivity);
                 break;
 
