@@ -126,13 +126,13 @@ public class BatteryService extends Service{
                 if (oldChargeLevel == 0) oldChargeLevel = level;
 
                 // Scaled down by 1000 for the log, e.g. 4200 becomes 4.2.
-                double voltage2 = voltage;
-                voltage2 = voltage2 / 1000;
+                double volts = voltage;
+                volts = volts / 1000;
 
                 DecimalFormat df = new DecimalFormat("#.##");
-                Log.i("Voltage ", "Equals: " + voltage2);
+                Log.i("Voltage ", "Equals: " + volts);
 
-                Log.i("INFORMATION ", "Level: " + level + " Temp: " + temp + " Voltage: " + voltage2 + " Status: " + status);
+                Log.i("INFORMATION ", "Level: " + level + " Temp: " + temp + " Voltage: " + volts + " Status: " + status);
 
                 if (status == BatteryManager.BATTERY_STATUS_CHARGING) {
                     globalClass.setbatteryCharning(true);
@@ -371,14 +371,14 @@ public class BatteryService extends Service{
     }
 
     /**
-     * Posts a high-priority alert on its own channel, named from notiId and notiLang. notiId is
+     * Posts a high-priority alert on its own channel, named from notiId and notiName. notiId is
      * also the notification id, so each alert type replaces only its own earlier notification.
      */
-    private void batteryNotify(int notiId, String notiLang, String title, String msg, Intent notificationHold) {
+    private void batteryNotify(int notiId, String notiName, String title, String msg, Intent notificationIntent) {
         NotificationManager mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
         String channelId = "chanID" + notiId;
-        String channelName = "chanName" + notiLang;
+        String channelName = "chanName" + notiName;
 
         // Channels exist only from Android O. Creating a channel that already exists does not
         // reset the settings the user chose for it.
@@ -399,7 +399,7 @@ public class BatteryService extends Service{
 
         //Open App when clicking on Notification
         TaskStackBuilder stackBuilder = TaskStackBuilder.create(this);
-        stackBuilder.addNextIntent(notificationHold);
+        stackBuilder.addNextIntent(notificationIntent);
         // Request code 0 with FLAG_UPDATE_CURRENT makes all alerts share one PendingIntent slot,
         // refreshed on every call.
         PendingIntent resultPendingIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);

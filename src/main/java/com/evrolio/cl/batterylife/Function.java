@@ -248,16 +248,16 @@ public class Function {
     public void realmUpdate(String ModeID, String modeName, String modeDesc, int SBrightness, int SScreenTimeout, boolean Wifi, boolean Bluetooth, boolean Sync, boolean AppOpt, boolean Default) {
         Realm realm = Realm.getDefaultInstance();
         realm.beginTransaction();
-        RealmDB modes = realm.where(RealmDB.class).equalTo("ModeID", ModeID).findFirst();
-        modes.setModeName(modeName);
-        modes.setModeInfo(modeDesc);
-        modes.setScreenBrightness(SBrightness);
-        modes.setScreenTimeout(SScreenTimeout);
-        modes.setWifiNetwork(Wifi);
-        modes.setBluetoothNetwork(Bluetooth);
-        modes.setSyncAccounts(Sync);
-        modes.setAppOptimization(AppOpt);
-        modes.setModeDefault(Default);
+        RealmDB mode = realm.where(RealmDB.class).equalTo("ModeID", ModeID).findFirst();
+        mode.setModeName(modeName);
+        mode.setModeInfo(modeDesc);
+        mode.setScreenBrightness(SBrightness);
+        mode.setScreenTimeout(SScreenTimeout);
+        mode.setWifiNetwork(Wifi);
+        mode.setBluetoothNetwork(Bluetooth);
+        mode.setSyncAccounts(Sync);
+        mode.setAppOptimization(AppOpt);
+        mode.setModeDefault(Default);
         realm.commitTransaction();
         realm.close();
     }
@@ -422,11 +422,11 @@ public class Function {
     public void setPositionMode(String id){
         int count = 0;
         RealmResults<RealmDB> mModeDB = realm.where(RealmDB.class).findAll();
-        for (RealmDB summary : mModeDB){
+        for (RealmDB mode : mModeDB){
             count++;
 
-            if(summary.getModeID().contains(id)){
-                Log.e("position", String.valueOf(": " + summary.getModeName() +  " in list: "+ count));
+            if(mode.getModeID().contains(id)){
+                Log.e("position", String.valueOf(": " + mode.getModeName() +  " in list: "+ count));
                 tinydb.putInt("ModeActive", count);
             }
         }
@@ -440,11 +440,11 @@ public class Function {
         int count = 0;
         int position = 0;
         RealmResults<RealmDB> mModeDB = realm.where(RealmDB.class).findAll();
-        for (RealmDB summary : mModeDB){
+        for (RealmDB mode : mModeDB){
             count++;
 
-            if(summary.getModeID().contains(id)){
-                Log.e("position", String.valueOf(": " + summary.getModeName() +  " in list: "+ count));
+            if(mode.getModeID().contains(id)){
+                Log.e("position", String.valueOf(": " + mode.getModeName() +  " in list: "+ count));
                 position = count;
             }
         }
@@ -453,16 +453,16 @@ public class Function {
     }
 
     /**
-     * start_id must not be null, and an empty ID is skipped. The mode is looked up by exact ID.
+     * mode_id must not be null, and an empty ID is skipped. The mode is looked up by exact ID.
      */
-    public void setSchedulerMode(String start_id, int MODE ){
+    public void setSchedulerMode(String mode_id, int type ){
         // Both bounds come from the cache that realmSearchScheduler writes just before it calls
         // this method. The fallback of 1 applies only if that cache was never written.
         int start = tinydb.getInt("currentSchedulerStart", 1);
         int stop = tinydb.getInt("currentSchedulerStop", 1);
 
-        if(MODE == MODE_START && !start_id.isEmpty()) {
-            RealmDB mode = realm.where(RealmDB.class).equalTo("ModeID", start_id).findFirst();
+        if(type == MODE_START && !mode_id.isEmpty()) {
+            RealmDB mode = realm.where(RealmDB.class).equalTo("ModeID", mode_id).findFirst();
             Log.i("Scheduler", "Search START id: " + mode.getModeID() + " name: " + mode.getModeName() + " Wifi: " + mode.getWifiNetwork() + " Bluetooth: "  + mode.getBluetoothNetwork() + " Sync: " + mode.getSyncAccounts() + " Brightness: " + mode.getScreenBrightness() + " App Opt: " + mode.getAppOptimization());
             tinydb.putBoolean("currentSchedulerWifi",mode.getWifiNetwork());
             tinydb.putBoolean("currentSchedulerBluetooth",mode.getBluetoothNetwork());
@@ -478,8 +478,8 @@ public class Function {
             }
 
         }
-        if(MODE == MODE_STOP && !start_id.isEmpty()) {
-            RealmDB mode = realm.where(RealmDB.class).equalTo("ModeID", start_id).findFirst();
+        if(type == MODE_STOP && !mode_id.isEmpty()) {
+            RealmDB mode = realm.where(RealmDB.class).equalTo("ModeID", mode_id).findFirst();
             Log.i("Scheduler", "Search STOP id: " + mode.getModeID() + " name: " + mode.getModeName() + " Wifi: " + mode.getWifiNetwork() + " Bluetooth: "  + mode.getBluetoothNetwork() + " Sync: " + mode.getSyncAccounts() + " Brightness: " + mode.getScreenBrightness() + " App Opt: " + mode.getAppOptimization());
             tinydb.putBoolean("stopSchedulerWifi",mode.getWifiNetwork());
             tinydb.putBoolean("stopSchedulerBluetooth",mode.getBluetoothNetwork());
@@ -575,11 +575,11 @@ public class Function {
     }
 
     /**
-     * Counts the enabled PERCENT schedulers, other than the one whose ID is selectedMode, whose
+     * Counts the enabled PERCENT schedulers, other than the one whose ID is schedulerID, whose
      * range overlaps the selected one. Zero means no conflict. Start is the higher level. For an
      * existing 60 to 30 and a selected 50 to 10, only the second test matches, so the result is 1.
      */
-    public int schedulerCompareRange(String selectedMode, int selectedStart , int selectedStop){
+    public int schedulerCompareRange(String schedulerID, int selectedStart , int selectedStop){
         int counterSCheduler = 0;
 
         RealmResults<SchedulerDB> mSchedulerDB = realm.where(SchedulerDB.class).findAll();
@@ -588,7 +588,7 @@ public class Function {
             if(scheduler.getSchedulerType().equals("PERCENT")){
                 int conflictS = Integer.parseInt(scheduler.getSchedulerStart());
                 int conflictE = Integer.parseInt(scheduler.getSchedulerEnd());
-                if (!selectedMode.equals(scheduler.getSchedulerID())){
+                if (!schedulerID.equals(scheduler.getSchedulerID())){
                     if(scheduler.getSchedulerType().equals("PERCENT")){
 
                         // The two tests are not exclusive, so one scheduler can add 2. Identical
@@ -618,34 +618,34 @@ public class Function {
     }
 
     /**
-     * Schedules a daily broadcast to SchedulerReceiver at hour:minutes. Type 1 uses hashCode as
-     * the request code, and type 2 uses hashCode + 200, so the start and stop alarms of one
+     * Schedules a daily broadcast to SchedulerReceiver at hour:minutes. Type 1 uses requestCode as
+     * it is, and type 2 uses requestCode + 200, so the start and stop alarms of one
      * scheduler never replace each other.
      */
-    public void setSchedulerAlarm(int type, int hour, int minutes, int hashCode, String schedulerID){
+    public void setSchedulerAlarm(int type, int hour, int minutes, int requestCode, String schedulerID){
         int myHour = hour;
         int myMinute = minutes;
         Intent intent;
         intent = new Intent(mContext, SchedulerReceiver.class);
         intent.putExtra("schedulerID", schedulerID);
-        intent.putExtra("alarmID", hashCode);
+        intent.putExtra("alarmID", requestCode);
         if(type == 1){
             intent.putExtra("alarmType", 1);
-            Log.i("Scheduler", "Set Alarm Start: ID: " + hashCode + " Hour: " + myHour + " Minutes: " + myMinute);
+            Log.i("Scheduler", "Set Alarm Start: ID: " + requestCode + " Hour: " + myHour + " Minutes: " + myMinute);
         }
         if(type == 2){
             intent.putExtra("alarmType", 2);
-            // A stop alarm created from hash 7 is registered under request code 207, and
+            // A stop alarm created from code 7 is registered under request code 207, and
             // cancelSchedulerAlarm must be given 207 to remove it.
-            hashCode = hashCode + 200;
-            Log.i("Scheduler", "Set Alarm Stop: ID: " + hashCode + " Hour: " + myHour + " Minutes: " + myMinute);
+            requestCode = requestCode + 200;
+            Log.i("Scheduler", "Set Alarm Stop: ID: " + requestCode + " Hour: " + myHour + " Minutes: " + myMinute);
         }
         PendingIntent pendingIntent;
 
         if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
-            pendingIntent = PendingIntent.getBroadcast(mContext, hashCode, intent, PendingIntent.FLAG_UPDATE_CURRENT|PendingIntent.FLAG_IMMUTABLE);
+            pendingIntent = PendingIntent.getBroadcast(mContext, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT|PendingIntent.FLAG_IMMUTABLE);
         }else {
-            pendingIntent = PendingIntent.getBroadcast(mContext, hashCode, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+            pendingIntent = PendingIntent.getBroadcast(mContext, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         }
         AlarmManager alarmManager = (AlarmManager) mContext.getSystemService(Context.ALARM_SERVICE);
         // Any earlier alarm with the same request code is cleared first, so calling this again
@@ -671,19 +671,19 @@ public class Function {
      * PendingIntent matching ignores extras, so an intent without the scheduler extras still finds
      * the alarm, provided the request code is the same one used when the alarm was set.
      */
-    public void cancelSchedulerAlarm(int hashCode){
+    public void cancelSchedulerAlarm(int requestCode){
 
 
         Intent intent;
         intent = new Intent(mContext, SchedulerReceiver.class);
 
-        Log.i("Scheduler", "Cancel Alarm: ID: " + hashCode);
+        Log.i("Scheduler", "Cancel Alarm: ID: " + requestCode);
         PendingIntent pendingIntent;
 
         if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
-            pendingIntent = PendingIntent.getBroadcast(mContext, hashCode, intent, PendingIntent.FLAG_UPDATE_CURRENT|PendingIntent.FLAG_IMMUTABLE);
+            pendingIntent = PendingIntent.getBroadcast(mContext, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT|PendingIntent.FLAG_IMMUTABLE);
         }else {
-            pendingIntent = PendingIntent.getBroadcast(mContext, hashCode, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+            pendingIntent = PendingIntent.getBroadcast(mContext, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         }
         AlarmManager alarmManager = (AlarmManager) mContext.getSystemService(Context.ALARM_SERVICE);
         alarmManager.cancel(pendingIntent);
@@ -1379,9 +1379,9 @@ public class Function {
      * The dialog is shown only when some network is active and connected, whatever its type.
      */
     public void rateDialog() {
-        NetworkInfo mWifi = ((ConnectivityManager) mContext.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
-        if (mWifi != null){
-            if (mWifi.isConnected()) {
+        NetworkInfo activeNetwork = ((ConnectivityManager) mContext.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+        if (activeNetwork != null){
+            if (activeNetwork.isConnected()) {
                 Log.i("Rate App", "Connected");
 
                 View layout = LayoutInflater.from(mContext).inflate(R.layout.dialog_rate, null, false);

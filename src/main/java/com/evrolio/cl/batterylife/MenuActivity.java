@@ -790,17 +790,17 @@ public class MenuActivity extends Activity {
      * An unset haptic setting counts as on (default 1), so "ON" writes nothing in that case.
      */
     private void vibrateStatus (String status) {
-        int accStatus = Settings.System.getInt(getContentResolver(), Settings.System.HAPTIC_FEEDBACK_ENABLED, 1);
+        int hapticStatus = Settings.System.getInt(getContentResolver(), Settings.System.HAPTIC_FEEDBACK_ENABLED, 1);
 
-        boolean boolAccStatus = accStatus != 0;
+        boolean boolHapticStatus = hapticStatus != 0;
 
         if(status.equals("ON")) {
-            if (boolAccStatus == false) {
+            if (boolHapticStatus == false) {
                 Settings.System.putInt(getContentResolver(), Settings.System.HAPTIC_FEEDBACK_ENABLED, 1);
             }
         }
         if(status.equals("OFF")) {
-            if (boolAccStatus != false) {
+            if (boolHapticStatus != false) {
                 Settings.System.putInt(getContentResolver(), Settings.System.HAPTIC_FEEDBACK_ENABLED, 0);
             }
         }

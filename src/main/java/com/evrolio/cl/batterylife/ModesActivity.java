@@ -140,7 +140,7 @@ public class ModesActivity extends AppCompatActivity {
      */
     public void loadModes() {
         modesList.clear();
-        modesList = modesManager.getApps();
+        modesList = modesManager.getModes();
         reAdapter = new ModesAdapter(getApplicationContext(), modesList);
 
         recyclerView.setAdapter(reAdapter);
@@ -206,7 +206,7 @@ public class ModesActivity extends AppCompatActivity {
     private class loadModesAsync extends AsyncTask<Void, Void, Void> {
         @Override
         protected Void doInBackground(Void... params) {
-            modesList = modesManager.getApps();
+            modesList = modesManager.getModes();
             recyclerView.setAdapter(reAdapter);
             return null;
         }

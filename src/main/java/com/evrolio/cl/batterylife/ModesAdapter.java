@@ -290,13 +290,13 @@ public class ModesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     }
 
     /**
-     * Applies the stored settings of mode s to the device. This only happens when position differs
+     * Applies the stored settings of the given mode to the device. This only happens when position differs
      * from the stored active position.
      */
-    public void modeSelect(String s, int position, Context context) {
+    public void modeSelect(String modeID, int position, Context context) {
 
-        // Looks up the first record whose ModeID field equals s.
-        RealmDB modeInfo = realm.where(RealmDB.class).equalTo("ModeID", s).findFirst();
+        // Looks up the first record whose ModeID field equals modeID.
+        RealmDB modeInfo = realm.where(RealmDB.class).equalTo("ModeID", modeID).findFirst();
 
         if(tinydb.getInt("ModeActive", 1) != position) {
             Log.i("Mode", "id: " + modeInfo.getModeID()+" name: " + modeInfo.getModeName()+" Wifi: "+modeInfo.getWifiNetwork()+" Bluetooth: "+modeInfo.getBluetoothNetwork()+

@@ -25,7 +25,7 @@ public class ModesAdapterLoad {
     /**
      * Each call appends to the same list, so calling it twice yields every mode twice.
      */
-    public ArrayList<ModesInfo> getApps() {
+    public ArrayList<ModesInfo> getModes() {
         loadModes();
         return batteryModes;
     }
@@ -33,9 +33,9 @@ public class ModesAdapterLoad {
     private void loadModes() {
         realm = Realm.getDefaultInstance();
 
-        RealmResults<RealmDB> person = realm.where(RealmDB.class).findAll();
+        RealmResults<RealmDB> modes = realm.where(RealmDB.class).findAll();
 
-        for (RealmDB r : person) {
+        for (RealmDB r : modes) {
             Log.i("Realm", "Name: "+r.getModeName()+" Info: "+r.getModeInfo());
             // Values are copied into plain ModesInfo objects because the realm is closed below.
             // RealmDB objects from a closed realm can no longer be read.

@@ -54,16 +54,16 @@ public class Notification {
 
         contentView = new RemoteViews(mContext.getPackageName(), R.layout.service_notification);
 
-        Intent openBoostActivity = new Intent(mContext, MainActivity.class);
-        openBoostActivity.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK
+        Intent openMainActivity = new Intent(mContext, MainActivity.class);
+        openMainActivity.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK
                 | Intent.FLAG_ACTIVITY_NEW_TASK);
-        PendingIntent qcSetupDB;
+        PendingIntent pendingIntentMain;
 
         // Tapping the notification body opens MainActivity. Request code 0 is also used for the
         // BoostActivity intent below, but the two PendingIntents stay distinct because their
         // target components differ.
-        qcSetupDB = PendingIntent.getActivity(mContext, 0,
-                openBoostActivity,
+        pendingIntentMain = PendingIntent.getActivity(mContext, 0,
+                openMainActivity,
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         //notification channel for OREO build
@@ -120,7 +120,7 @@ public class Notification {
                         .setOngoing(true)
                         .setLocalOnly(true)
                         .setSmallIcon(R.drawable.ic_battery_notify)
-                        .setContentIntent(qcSetupDB);
+                        .setContentIntent(pendingIntentMain);
 
                 // The Notification only records the channel id; sound and priority behaviour come
                 // from the channel as registered.
@@ -135,20 +135,20 @@ public class Notification {
 
             // Below O, taps on the optimize views broadcast to NotificationReceiver. The extra 200
             // is the value its switch acts on.
-            Intent pendingIntentBroadAccess = new Intent(mContext,
+            Intent intentBroadAccess = new Intent(mContext,
                     NotificationReceiver.class);
-            pendingIntentBroadAccess.putExtra("notificationId", 200);
+            intentBroadAccess.putExtra("notificationId", 200);
             PendingIntent pendingIntentOpt;
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 // Request code 200 keeps this broadcast PendingIntent separate from the activity
                 // PendingIntents that use code 0.
                 pendingIntentOpt = PendingIntent.getBroadcast(mContext, 200,
-                        pendingIntentBroadAccess,
+                        intentBroadAccess,
                         PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             } else {
                 pendingIntentOpt = PendingIntent.getBroadcast(mContext, 200,
-                        pendingIntentBroadAccess,
+                        intentBroadAccess,
                         PendingIntent.FLAG_UPDATE_CURRENT);
             }
 
@@ -166,7 +166,7 @@ public class Notification {
                     .setOnlyAlertOnce(true)
                     .setOngoing(true)
                     .setContent(contentView)
-                    .setContentIntent(qcSetupDB)
+                    .setContentIntent(pendingIntentMain)
                     .build();
 
             // Uses the same id as the O branch, so the notification is replaced in place on every
@@ -182,19 +182,19 @@ public class Notification {
      */
     public void updateForegroundNotification(String infoTime, String infoLevel, String infoTemp) {
 
-        Intent openBoostActivity = new Intent(mContext, MainActivity.class);
-        openBoostActivity.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK
+        Intent openMainActivity = new Intent(mContext, MainActivity.class);
+        openMainActivity.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK
                 | Intent.FLAG_ACTIVITY_NEW_TASK);
-        PendingIntent qcSetupDB;
+        PendingIntent pendingIntentMain;
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            qcSetupDB = PendingIntent.getActivity(mContext, 0,
-                    openBoostActivity,
+            pendingIntentMain = PendingIntent.getActivity(mContext, 0,
+                    openMainActivity,
                     PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         } else {
-            qcSetupDB = PendingIntent.getActivity(mContext, 0,
-                    openBoostActivity,
+            pendingIntentMain = PendingIntent.getActivity(mContext, 0,
+                    openMainActivity,
                     PendingIntent.FLAG_UPDATE_CURRENT);
         }
         if (mNotificationManager == null) {
@@ -210,17 +210,17 @@ public class Notification {
             if (isNotificationChannelEnabled(CHANNEL_ONE_ID)) {
                 contentView = new RemoteViews(mContext.getPackageName(), R.layout.service_notification);
 
-                Intent pendingIntentBoost = new Intent(mContext, BoostActivity.class);
-                pendingIntentBoost.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
+                Intent intentBoost = new Intent(mContext, BoostActivity.class);
+                intentBoost.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
 
                 PendingIntent pendingIntentOpt;
 
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                    pendingIntentOpt = PendingIntent.getActivity(mContext, 0, pendingIntentBoost,
+                    pendingIntentOpt = PendingIntent.getActivity(mContext, 0, intentBoost,
                             PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
                 } else {
-                    pendingIntentOpt = PendingIntent.getActivity(mContext, 0, pendingIntentBoost,
+                    pendingIntentOpt = PendingIntent.getActivity(mContext, 0, intentBoost,
                             PendingIntent.FLAG_UPDATE_CURRENT);
                 }
 
@@ -238,7 +238,7 @@ public class Notification {
                         .setOngoing(true)
                         .setLocalOnly(true)
                         .setSmallIcon(R.drawable.ic_battery_notify)
-                        .setContentIntent(qcSetupDB);
+                        .setContentIntent(pendingIntentMain);
 
                 // Keeps mNotification equal to the last status notification posted.
                 android.app.Notification notification = mNotification = builder.build();
@@ -250,17 +250,17 @@ public class Notification {
         } else {
             contentView = new RemoteViews(mContext.getPackageName(), R.layout.service_notification);
 
-            Intent pendingIntentBroadAccess = new Intent(mContext,
+            Intent intentBroadAccess = new Intent(mContext,
                     NotificationReceiver.class);
-            pendingIntentBroadAccess.putExtra("notificationId", 200);
+            intentBroadAccess.putExtra("notificationId", 200);
             PendingIntent pendingIntentOpt;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 pendingIntentOpt = PendingIntent.getBroadcast(mContext, 200,
-                        pendingIntentBroadAccess,
+                        intentBroadAccess,
                         PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             } else {
                 pendingIntentOpt = PendingIntent.getBroadcast(mContext, 200,
-                        pendingIntentBroadAccess,
+                        intentBroadAccess,
                         PendingIntent.FLAG_UPDATE_CURRENT);
             }
 
@@ -278,7 +278,7 @@ public class Notification {
                     .setOnlyAlertOnce(true)
                     .setOngoing(true)
                     .setContent(contentView)
-                    .setContentIntent(qcSetupDB)
+                    .setContentIntent(pendingIntentMain)
                     .build();
             mNotificationManager.notify(START_FOREGROUND_ID, mBuilder.build());
         }

@@ -14,12 +14,12 @@ public class ProfilesHelper {
         return list;
 	}
 
-	public static ProfilesAdapter buildContactListAdapter(Activity context, int textViewResourceId) {
+	public static ProfilesAdapter buildProfilesAdapter(Activity context, int textViewResourceId) {
 		ArrayList<Profiles> list = buildData();
-		ProfilesAdapter viewHolder = new ProfilesAdapter(context, textViewResourceId);
-		viewHolder.addAll(list);		
+		ProfilesAdapter adapter = new ProfilesAdapter(context, textViewResourceId);
+		adapter.addAll(list);		
 		
-		return viewHolder;
+		return adapter;
 	}
 
 }

@@ -49,7 +49,7 @@ public class SQLite extends SQLiteOpenHelper {
     @Override
     public void onCreate(SQLiteDatabase db) {
         // id is INTEGER PRIMARY KEY, so SQLite assigns it when an insert leaves it out.
-        String CREATE_CONTACTS_TABLE = "CREATE TABLE " + TABLE_PROFILES + "("
+        String CREATE_PROFILES_TABLE = "CREATE TABLE " + TABLE_PROFILES + "("
                 + KEY_ID + " INTEGER PRIMARY KEY," + KEY_NAME + " TEXT,"
                 + KEY_INFO + " TEXT," + KEY_BRIGHTNESS + " TEXT," + KEY_SCREEMTIMEOUT + " TEXT,"
                 + KEY_ACCELEROMETER + " TEXT, " + KEY_VIBRATE + " TEXT,"
@@ -57,7 +57,7 @@ public class SQLite extends SQLiteOpenHelper {
                 + KEY_MOBILEDATA + " TEXT," + KEY_BLUETOOTH + " TEXT,"
                 + KEY_INTERNETOPTIMIZE + " TEXT," + KEY_TIMEOPTIMIZE + " TEXT,"
                 + KEY_SCREENOFFUSE + " TEXT," + KEY_LOWBATTERYUSE + " TEXT" + ")";
-        db.execSQL(CREATE_CONTACTS_TABLE);
+        db.execSQL(CREATE_PROFILES_TABLE);
     }
  
     // Upgrading database

@@ -82,7 +82,7 @@ public class SaverActivity extends Activity {
             updateProfile(getResources().getString(R.string.mode_one));
         }
 
-        pAdapter = ProfilesHelper.buildContactListAdapter(this,
+        pAdapter = ProfilesHelper.buildProfilesAdapter(this,
                 R.layout.profiles_row);
 
         // The adapter is set only if none is attached yet.

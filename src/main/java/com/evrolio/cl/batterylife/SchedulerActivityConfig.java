@@ -384,7 +384,7 @@ public class SchedulerActivityConfig extends AppCompatActivity{
     public void listModes(final String modIdentifier) {
         modesList = new ArrayList<>();
         modesManager = new ModesAdapterLoad(this);
-        modesList = modesManager.getApps();
+        modesList = modesManager.getModes();
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         View dialogView = getLayoutInflater().inflate(R.layout.alertdialog_modes, null);

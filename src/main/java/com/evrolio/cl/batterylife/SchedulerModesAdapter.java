@@ -139,16 +139,16 @@ public class SchedulerModesAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             String modeName = currentItem.getModeName();
             String modeInfo = currentItem.getModeInfo();
 
-            VHItem VHItem = (VHItem) holder;
-            VHItem.modeIDText.setText(modeID);
-            VHItem.modeNameText.setText(modeName);
-            VHItem.modeInfoText.setText(modeInfo);
+            VHItem vhItem = (VHItem) holder;
+            vhItem.modeIDText.setText(modeID);
+            vhItem.modeNameText.setText(modeName);
+            vhItem.modeInfoText.setText(modeInfo);
 
-            VHItem.modeNameText.setTypeface(robotoCRegular);
-            VHItem.modeInfoText.setTypeface(robotoLight);
+            vhItem.modeNameText.setTypeface(robotoCRegular);
+            vhItem.modeInfoText.setTypeface(robotoLight);
 
             // Item on click on Card
-                VHItem.cardViewMode.setOnClickListener(new View.OnClickListener() {
+                vhItem.cardViewMode.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View arg0) {
                         Log.i("Cardview", "selected: " + ((VHItem)holder).modeNameText.getText().toString()+ " ID: " + ((VHItem) holder).modeIDText.getText().toString());
