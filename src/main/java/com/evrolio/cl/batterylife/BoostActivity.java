@@ -111,18 +111,15 @@ public class BoostActivity extends AppCompatActivity {
         netTask.execute();
 
 
-        final seekAndDestroy finalAppOptTask = appOptTask;
-        final networkAsync finalNetworkTask = netTask;
-        final settingsAsync finalSettingsTask = settingsTask;
         // Cancels all three because the stage that is running is not tracked. A cancelled task
         // gets onCancelled instead of onPostExecute, so cancelling also stops the chain before the
         // next stage starts.
         btnCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                finalNetworkTask.cancel(true);
-                finalSettingsTask.cancel(true);
-                finalAppOptTask.cancel(true);
+                netTask.cancel(true);
+                settingsTask.cancel(true);
+                appOptTask.cancel(true);
                 BoostActivity.this.finish();
             }
         });

@@ -192,8 +192,7 @@ public class Function {
      * Rounds to the nearest degree, so 36.6 °C becomes 97.88 and then 98. A null argument throws
      * when it is unboxed.
      */
-    public int convertCelsiusToFahrenheit(Float cel) {
-        Float celsius = cel;
+    public int convertCelsiusToFahrenheit(Float celsius) {
         Float fahrenheit = (celsius *9/5) +  32;
         return Math.round(fahrenheit);
     }
@@ -426,7 +425,7 @@ public class Function {
             count++;
 
             if(mode.getModeID().contains(id)){
-                Log.e("position", String.valueOf(": " + mode.getModeName() +  " in list: "+ count));
+                Log.e("position", ": " + mode.getModeName() +  " in list: "+ count);
                 tinydb.putInt("ModeActive", count);
             }
         }
@@ -444,7 +443,7 @@ public class Function {
             count++;
 
             if(mode.getModeID().contains(id)){
-                Log.e("position", String.valueOf(": " + mode.getModeName() +  " in list: "+ count));
+                Log.e("position", ": " + mode.getModeName() +  " in list: "+ count);
                 position = count;
             }
         }
@@ -623,22 +622,20 @@ public class Function {
      * scheduler never replace each other.
      */
     public void setSchedulerAlarm(int type, int hour, int minutes, int requestCode, String schedulerID){
-        int myHour = hour;
-        int myMinute = minutes;
         Intent intent;
         intent = new Intent(mContext, SchedulerReceiver.class);
         intent.putExtra("schedulerID", schedulerID);
         intent.putExtra("alarmID", requestCode);
         if(type == 1){
             intent.putExtra("alarmType", 1);
-            Log.i("Scheduler", "Set Alarm Start: ID: " + requestCode + " Hour: " + myHour + " Minutes: " + myMinute);
+            Log.i("Scheduler", "Set Alarm Start: ID: " + requestCode + " Hour: " + hour + " Minutes: " + minutes);
         }
         if(type == 2){
             intent.putExtra("alarmType", 2);
             // A stop alarm created from code 7 is registered under request code 207, and
             // cancelSchedulerAlarm must be given 207 to remove it.
             requestCode = requestCode + 200;
-            Log.i("Scheduler", "Set Alarm Stop: ID: " + requestCode + " Hour: " + myHour + " Minutes: " + myMinute);
+            Log.i("Scheduler", "Set Alarm Stop: ID: " + requestCode + " Hour: " + hour + " Minutes: " + minutes);
         }
         PendingIntent pendingIntent;
 
@@ -653,8 +650,8 @@ public class Function {
         alarmManager.cancel(pendingIntent);
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(System.currentTimeMillis());
-        calendar.set(Calendar.HOUR_OF_DAY, myHour);
-        calendar.set(Calendar.MINUTE, myMinute);
+        calendar.set(Calendar.HOUR_OF_DAY, hour);
+        calendar.set(Calendar.MINUTE, minutes);
         calendar.set(Calendar.SECOND, 0);
         long alarmTime = calendar.getTimeInMillis();
         // A time already passed today rolls over to tomorrow. Asking for 09:30 at 10:00 fires
@@ -704,7 +701,7 @@ public class Function {
         if(Build.VERSION.SDK_INT <21){
             List<ActivityManager.RunningAppProcessInfo> procInfos = activityManager.getRunningAppProcesses();
             for (int i = 0; i < procInfos.size(); i++) {
-                String appProcessName = procInfos.get(i).processName.toString();
+                String appProcessName = procInfos.get(i).processName;
                 int appProcessID = procInfos.get(i).pid;
 
 
@@ -912,7 +909,7 @@ public class Function {
                 floatNow = valueNow;
                 // Converts the stored 0 to 255 value to a percentage. For example, 128 gives
                 // 50.196, which rounds to 50.
-                floatValue = (float) (floatNow * 100)/255.0f;
+                floatValue = floatNow * 100 / 255.0f;
 
                 valueSave = Math.round(Math.abs(floatValue));
 
@@ -964,7 +961,7 @@ public class Function {
                 try{
                     valueNow = Settings.System.getInt(cResolver, Settings.System.SCREEN_BRIGHTNESS);
                     floatNow = valueNow;
-                    floatValue = (float) (floatNow * 100)/255.0f;
+                    floatValue = floatNow * 100 / 255.0f;
 
                         valueSave = Math.round(Math.abs(floatValue));
                         Log.i("Current Brightness", " Value-> " + valueSave);
@@ -1022,7 +1019,7 @@ public class Function {
             try{
                  valueNow = Settings.System.getInt(cResolver, Settings.System.SCREEN_BRIGHTNESS);
                  floatNow = valueNow;
-                 floatValue = (float) (floatNow * 100)/255.0f;
+                 floatValue = floatNow * 100 / 255.0f;
 
                  value = Math.round(Math.abs(floatValue));
             }catch (Settings.SettingNotFoundException e){
@@ -1040,7 +1037,7 @@ public class Function {
                 try{
                     valueNow = Settings.System.getInt(cResolver, Settings.System.SCREEN_BRIGHTNESS);
                     floatNow = valueNow;
-                    floatValue = (float) (floatNow * 100)/255.0f;
+                    floatValue = floatNow * 100 / 255.0f;
 
                     value = Math.round(Math.abs(floatValue));
                 }catch (Settings.SettingNotFoundException e){
@@ -1101,7 +1098,7 @@ public class Function {
             try{
                 valueNow = Settings.System.getInt(cResolver, Settings.System.SCREEN_BRIGHTNESS);
                 floatNow = valueNow;
-                floatValue = (float) (floatNow * 100)/255.0f;
+                floatValue = floatNow * 100 / 255.0f;
 
                 currentBrightness = Math.round(Math.abs(floatValue));
                 Log.i("Mode Default", "Brightness: " + currentBrightness);
@@ -1120,7 +1117,7 @@ public class Function {
                 try{
                     valueNow = Settings.System.getInt(cResolver, Settings.System.SCREEN_BRIGHTNESS);
                     floatNow = valueNow;
-                    floatValue = (float) (floatNow * 100)/255.0f;
+                    floatValue = floatNow * 100 / 255.0f;
 
                     currentBrightness = Math.round(Math.abs(floatValue));
                     Log.i("Mode Default", "Brightness: " + currentBrightness);

@@ -156,7 +156,7 @@ public class MainActivity extends AppCompatActivity {
             public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
                 // Alpha falls from 1 to 0 as the bar collapses: with a scroll range of 200 and an
                 // offset of -50, alpha is 1 - 50/200 = 0.75.
-                relativeStatus.setAlpha((float) 1-Math.abs((float) verticalOffset/appBarLayout.getTotalScrollRange()));
+                relativeStatus.setAlpha(1-Math.abs((float) verticalOffset/appBarLayout.getTotalScrollRange()));
             }
         };
         appBarLayout.addOnOffsetChangedListener(onOffsetChangedListener);
@@ -465,10 +465,9 @@ public class MainActivity extends AppCompatActivity {
                     }
                 }
 
-                double value = (double) voltage;
                 // Voltage arrives in millivolts. 4123 becomes 4.123 V, which "#.##" shows as
                 // "4.12".
-                Double volt = value / 1000;
+                Double volt = voltage / 1000.0;
                 DecimalFormat df = new DecimalFormat("#.##");
                 Log.i("Voltage ", "Equals: " + volt);
 

@@ -596,7 +596,7 @@ public class MenuActivity extends Activity {
 
         try {
             // Converts 0–255 to a percentage: 128 × 100 / 255 = 50.2, rounded to 50.
-            float currentBrightness = (float) android.provider.Settings.System.getInt(cResolver, Settings.System.SCREEN_BRIGHTNESS);
+            float currentBrightness = android.provider.Settings.System.getInt(cResolver, Settings.System.SCREEN_BRIGHTNESS);
             float saveConv = Math.abs(currentBrightness * 100 / 255);
             int saveBrightness = Math.round(saveConv);
             Log.i("Current Brightness", " Value-> " + saveBrightness);
@@ -709,7 +709,7 @@ public class MenuActivity extends Activity {
 
                 // Reads the value back and converts it to a percentage: 127 becomes 49.8 and
                 // rounds to 50, which equals a saved 50, so no change is flagged.
-                float offBrightness = (float)android.provider.Settings.System.getInt(cResolver, Settings.System.SCREEN_BRIGHTNESS);
+                float offBrightness = android.provider.Settings.System.getInt(cResolver, Settings.System.SCREEN_BRIGHTNESS);
                 float offConv = Math.abs(offBrightness * 100 / 255);
                 int offperBrightness = Math.round(offConv);
                 if(offperBrightness != tinydb.getInt("saveBrightness", 1)) {

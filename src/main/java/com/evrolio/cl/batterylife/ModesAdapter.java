@@ -132,11 +132,10 @@ public class ModesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 ((VHItem) holder).rippleEdit.setOnRippleCompleteListener(new RippleView.OnRippleCompleteListener() {
                     @Override
                     public void onComplete(RippleView rippleView) {
-                        final String s = modeID;
                         Intent intent = new Intent(mContext, ModesActivityConfig.class);
                         // This flag is required when mContext is not an Activity context.
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        intent.putExtra("modeID",s);
+                        intent.putExtra("modeID",modeID);
                         // Tells the config screen whether this mode is the selected one when
                         // editing starts.
                         intent.putExtra("modeActive",((VHItem) holder).radioButton.isChecked());
@@ -290,8 +289,8 @@ public class ModesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     }
 
     /**
-     * Applies the stored settings of the given mode to the device. This only happens when position differs
-     * from the stored active position.
+     * Applies the stored settings of the given mode to the device. This only happens when position
+     * differs from the stored active position.
      */
     public void modeSelect(String modeID, int position, Context context) {
 

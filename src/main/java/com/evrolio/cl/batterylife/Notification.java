@@ -241,8 +241,8 @@ public class Notification {
                         .setContentIntent(pendingIntentMain);
 
                 // Keeps mNotification equal to the last status notification posted.
-                android.app.Notification notification = mNotification = builder.build();
-                mNotificationManager.notify(START_FOREGROUND_ID, notification);
+                mNotification = builder.build();
+                mNotificationManager.notify(START_FOREGROUND_ID, mNotification);
             } else {
                 notificationForeground();
             }

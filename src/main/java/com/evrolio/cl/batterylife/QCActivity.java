@@ -111,19 +111,15 @@ public class QCActivity extends AppCompatActivity {
         appOptTask = new seekAndDestroy();
         backupTask.execute();
 
-        final backupAsync finalBackupTask = backupTask;
-        final settingsAsync finalSettingsTask = settingsTask;
-        final seekAndDestroy finalAppOptTask = appOptTask;
-
         btnCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (runningTask) {
                     // A cancelled task delivers onCancelled instead of onPostExecute, so the next
                     // task in the chain is never started.
-                    finalBackupTask.cancel(true);
-                    finalSettingsTask.cancel(true);
-                    finalAppOptTask.cancel(true);
+                    backupTask.cancel(true);
+                    settingsTask.cancel(true);
+                    appOptTask.cancel(true);
                     function.stopQC();
                     QCActivity.this.finish();
                 } else {

@@ -288,8 +288,7 @@ public class SchedulerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
      * position as the alarm key. A value without ":" throws ArrayIndexOutOfBoundsException.
      */
     public void setAlarm(int mode, String schedulerStart, int position, String schedulerID) {
-        String start = schedulerStart;
-        String[] separated = start.split(":");
+        String[] separated = schedulerStart.split(":");
         int hourStart = Integer.parseInt(separated[0]);
         int minStart = Integer.parseInt(separated[1]);
         function.setSchedulerAlarm(mode, hourStart, minStart, position, schedulerID);
