@@ -94,7 +94,8 @@ public class ModesActivityConfig extends AppCompatActivity {
 
         modeID = getIntent().getStringExtra("modeID");
         if (modeID != null) {
-            RealmDB mode = Realm.getDefaultInstance().where(RealmDB.class).equalTo("ModeID", modeID).findFirst();
+            Realm realm = Realm.getDefaultInstance();
+            RealmDB mode = realm.where(RealmDB.class).equalTo("ModeID", modeID).findFirst();
             textInputName.setText(mode.getModeName());
             textInputDesc.setText(mode.getModeInfo());
             seekBrightness.setProgress(mode.getScreenBrightness());
@@ -104,6 +105,7 @@ public class ModesActivityConfig extends AppCompatActivity {
             switchSync.setChecked(mode.getSyncAccounts());
             switchAppOpt.setChecked(mode.getAppOptimization());
             modeDefault = mode.getModeDefault();
+            realm.close();
         }
         showValues();
 
